@@ -68,17 +68,17 @@ public class LivePusherPlugin extends Plugin {
         JSObject pushConfigOption = call.getObject("pushConfig");
         // Options missing from pushConfig fall back to these defaults: orientation 1, resolution
         // 1, 20 fps, bitrate 400 and camera type 1.
-        int tempProfile = pushConfigOption.optInt("orientation", 1);
+        int orientation = pushConfigOption.optInt("orientation", 1);
         int resolution = pushConfigOption.optInt("videoResolution", 1);
-        int capture = pushConfigOption.optInt("fps", 20);
-        int bitRate = pushConfigOption.optInt("bitrate", 400);
-        int mCamera = pushConfigOption.optInt("cameraType", 1);
+        int fps = pushConfigOption.optInt("fps", 20);
+        int bitrate = pushConfigOption.optInt("bitrate", 400);
+        int cameraType = pushConfigOption.optInt("cameraType", 1);
         DWPushConfig pushConfig = new DWPushConfig.DWPushConfigBuilder()
-                .fps(capture)
+                .fps(fps)
                 .beauty(true)
-                .bitrate(bitRate)
-                .orientation(tempProfile)
-                .cameraType(mCamera)
+                .bitrate(bitrate)
+                .orientation(orientation)
+                .cameraType(cameraType)
                 .videoResolution(resolution)
                 .rtmpNodeIndex(0).build();
         // The call resolves as soon as login is started, not when it finishes. Whether login
